@@ -1,0 +1,43 @@
+package com.welrorio.im.chat.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import com.welrorio.im.chat.R;
+
+/** View binding of layout/activity_file_selector.xml, in the form the view binding generator gives it. */
+public final class ActivityFileSelectorBinding implements ViewBinding {
+    private final LinearLayout rootView;
+    public final LayoutFileSelectorHeaderBinding areaHeader;
+    public final RecyclerView rv;
+
+    private ActivityFileSelectorBinding(View rootView) {
+        this.rootView = (LinearLayout) rootView;
+        areaHeader = LayoutFileSelectorHeaderBinding.bind(rootView.findViewById(R.id.area_header));
+        rv = rootView.findViewById(R.id.rv);
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static ActivityFileSelectorBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ActivityFileSelectorBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_file_selector, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static ActivityFileSelectorBinding bind(View rootView) {
+        return new ActivityFileSelectorBinding(rootView);
+    }
+}
