@@ -44,9 +44,11 @@ public class MsgRepository {
         };
     }
 
+    /** The store of the context ChatManager was started with. */
     public static synchronized MsgRepository getInstance() {
-        if (instance == null) {
-            instance = new MsgRepository(ChatManager.getInstance().getContext());
+        Context context = ChatManager.getInstance().getContext();
+        if (instance == null || instance.context != context) {
+            instance = new MsgRepository(context);
         }
         return instance;
     }

@@ -119,9 +119,10 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
 
         // A stored path whose file is gone counts as not downloaded.
         isFileDownloaded = !TextUtils.isEmpty(msgBean.getLocalFilePath()) && FileUtils.isFileExists(msgBean.getLocalFilePath());
-        // Tasks are created with the message fp as key tag (see toggleDownload), so this finds a
+        // Tasks are created with the message fp as extend field (see toggleDownload), so this finds a
         // task left from an earlier visit.
-        DownloadEntity downloadEntity = Aria.download(this).getFirstDownloadEntityByKeyTag(msgBean.getFp());
+        List<DownloadEntity> tasks = Aria.download(this).getTaskList();
+        DownloadEntity downloadEntity = tasks == null ? null : tasks.stream().filter(e -> msgBean.getFp().equals(e.getStr())).findFirst().orElse(null);
         if (isFileDownloaded) {
             // 已经下载，移除 下载任务
             if (downloadEntity != null) {
@@ -195,9 +196,9 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
      * 是否是本消息
      */
     public final boolean isTaskOfThisMsg(DownloadTask task) {
-        // Events for tasks of other messages are ignored by comparing the key tag with this
+        // Events for tasks of other messages are ignored by comparing the extend field with this
         // message's fp.
-        return task != null && task.getDownloadEntity().getKeyTag().equals(msgBean.getFp());
+        return task != null && msgBean.getFp().equals(task.getDownloadEntity().getStr());
     }
 
     /**
@@ -391,10 +392,10 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                     // Needs the file size plus 20 MiB free, e.g. a 100 MiB file needs 125,829,120
                     // bytes.
                     if (StorageUtil.hasEnoughSpace((long)fileInfo.second + 20 * 1024 * 1024)) {
-                        // The fp key tag is what showFileInfo and isTaskOfThisMsg match on. The
+                        // The fp extend field is what showFileInfo and isTaskOfThisMsg match on. The
                         // returned id becomes downloadId.
                         downloadId = Aria.download(this)
-                                .load(MsgUtils.getDownloadUrl(msgBean.getFilePath()), msgBean.getFp())
+                                .load(MsgUtils.getDownloadUrl(msgBean.getFilePath())).setExtendField(msgBean.getFp())
                                 .setFilePath(MsgRepository.getInstance().getDownloadPath(chatId, msgBean))
                                 .create();
                     } else {
@@ -451,10 +452,10 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                 });
 
         new PopupFactory.Builder(this)
-                .setLightStatusBar(!UiModeUtil.isDarkMode(this))
-                .setShadowBackground(false)
-                .setDarkTheme(UiModeUtil.isDarkMode(this))
-                .asCustom(detailActionPop)
+                .lightStatusBar(!UiModeUtil.isDarkMode(this))
+                .shadowBackground(false)
+                .darkTheme(UiModeUtil.isDarkMode(this))
+                .custom(detailActionPop)
                 .show();
     }
 

@@ -61,8 +61,8 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     public void showDeleteConfirmPopup(boolean isMerge, MsgBean msgBean, List<MsgBean> msgBeanList) {
         MessageDeleteConfirmPopup deleteConfirmPopup = new MessageDeleteConfirmPopup(this, true);
         new PopupFactory.Builder(this)
-                .setShadowBackground(false)
-                .asCustom(deleteConfirmPopup)
+                .shadowBackground(false)
+                .custom(deleteConfirmPopup)
                 .show();
         deleteConfirmPopup.setOnConfirmClickListener((deleteLocalMessage)->{
             onDeleteConfirmed(isMerge, msgBeanList, msgBean, deleteLocalMessage);

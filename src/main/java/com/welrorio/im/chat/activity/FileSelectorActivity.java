@@ -38,7 +38,7 @@ import unnamed.FileNameHelper;
 import unnamed.PermissionUtils;
 import unnamed.PopupFactory;
 import unnamed.ReceivedFile;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.UriPathHelper;
 import unnamed.VideoThumbnailHelper;
 
@@ -315,12 +315,12 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri == null) {
-                    ToastUtils.show(R.string.chat_file_selector_error_invalid);
+                    ToastUtil.showRes(R.string.chat_file_selector_error_invalid);
                     return;
                 }
                 String path = UriPathHelper.getPath(FileSelectorActivity.this, uri);
                 if (TextUtils.isEmpty(path)) {
-                    ToastUtils.show(R.string.chat_file_selector_error_invalid);
+                    ToastUtil.showRes(R.string.chat_file_selector_error_invalid);
                     return;
                 }
                 // The limit is read from settings. A value that doesn't parse falls back to 200,
@@ -337,7 +337,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 long fileSize = FileUtils.getLength(path);
                 // Limit is given in MB
                 if (fileSize > maxSize * 1024 * 1024) {
-                    ToastUtils.show(R.string.ps_select_above_max_size);
+                    ToastUtil.showRes(R.string.ps_select_above_max_size);
                     return;
                 }
 

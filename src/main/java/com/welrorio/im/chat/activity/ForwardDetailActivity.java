@@ -27,7 +27,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 import unnamed.ChatManager;
 import unnamed.MediaPreviewHelper;
 import unnamed.PreviewMedia;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.VoiceMessageHelper;
 import unnamed.VoicePlayCallback;
 
@@ -92,7 +92,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
 
         // Checked after the fallback, so an empty curMsgFp alone never ends the activity.
         if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(msgFp)) {
-            ToastUtils.show(R.string.chat_file_detail_error_no_such_msg);
+            ToastUtil.showRes(R.string.chat_file_detail_error_no_such_msg);
             finish();
             return;
         }
@@ -322,7 +322,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
 
         // A null result or one without messages also ends the activity.
         if (mergeMessage == null || mergeMessage.getMsgBeans() == null) {
-            ToastUtils.show(R.string.chat_file_detail_error_no_such_msg);
+            ToastUtil.showRes(R.string.chat_file_detail_error_no_such_msg);
             finish();
             return;
         }
