@@ -3,7 +3,6 @@ package com.welrorio.im.chat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +22,7 @@ public final class ActivityChatBinding implements ViewBinding {
     public final TextView btMultiDelete;
     public final TextView btMultiForward;
     public final TextView btMultiMergeForward;
-    public final TextView btMultiCancel;
-    public final EditText etInput;
     public final TextView inputExtra;
-    public final TextView btSend;
     public final ChatBottomBar chatBottomBar;
 
     private ActivityChatBinding(View rootView) {
@@ -40,10 +36,7 @@ public final class ActivityChatBinding implements ViewBinding {
         btMultiDelete = rootView.findViewById(R.id.bt_multi_delete);
         btMultiForward = rootView.findViewById(R.id.bt_multi_forward);
         btMultiMergeForward = rootView.findViewById(R.id.bt_multi_merge_forward);
-        btMultiCancel = rootView.findViewById(R.id.bt_multi_cancel);
-        etInput = rootView.findViewById(R.id.et_input);
         inputExtra = rootView.findViewById(R.id.input_extra);
-        btSend = rootView.findViewById(R.id.bt_send);
         chatBottomBar = rootView.findViewById(R.id.chat_bottom_bar);
     }
 

@@ -8,16 +8,14 @@ import android.widget.TextView;
 
 import com.welrorio.im.chat.R;
 
-/** The chat's menu under the input: a file entry and the video and voice call entries. */
+/** The chat's menu under the input: the video and voice call entries. */
 public class ChatBottomBar extends LinearLayout {
-    private final TextView fileMenuWidget;
     private final TextView videoCallMenuWidget;
     private final TextView voiceCallMenuWidget;
 
     public ChatBottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        fileMenuWidget = addMenu(R.string.chat_menu_file);
         videoCallMenuWidget = addMenu(R.string.chat_menu_video_call);
         voiceCallMenuWidget = addMenu(R.string.chat_menu_voice_call);
     }
@@ -31,10 +29,6 @@ public class ChatBottomBar extends LinearLayout {
         menu.setPadding(padding, padding, padding, padding);
         addView(menu, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         return menu;
-    }
-
-    public TextView getFileMenuWidget() {
-        return fileMenuWidget;
     }
 
     public TextView getVideoCallMenuWidget() {
