@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface VoicePlayCallback {
+    void onStart(String fp);
+
+    void onProgress(String fp, int progress);
+
+    void onComplete(String fp);
+}
