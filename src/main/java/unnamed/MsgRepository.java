@@ -17,9 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's message store (SQLite): the chats, their messages (each stored as its JSON form, with
- * the columns the queries need) and the local file of each downloaded message, which may also be
- * one forwarded inside a merged message of the chat.
+ * The app's message store (SQLite): chats, messages (their JSON form and the columns queried) and
+ * the local file of each downloaded message, also of one forwarded inside a merged message.
  */
 public class MsgRepository {
     private static MsgRepository instance;

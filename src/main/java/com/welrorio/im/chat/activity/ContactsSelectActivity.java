@@ -21,9 +21,8 @@ import unnamed.MsgRepository;
 import unnamed.UserSession;
 
 /**
- * Lists the chats of the message store; the picked one gets the messages "msgFpList" (or the one
- * "msgFp") of chat "chatId", each as a message of its own or, with "isMergeMsg", merged into one
- * merged-forward message. Finishes with RESULT_OK once forwarded.
+ * Lists the stored chats; the picked one gets the messages "msgFpList" (or "msgFp") of chat "chatId",
+ * each as a message or, with "isMergeMsg", in one merged-forward message; then RESULT_OK.
  */
 public class ContactsSelectActivity extends ComponentActivity {
 

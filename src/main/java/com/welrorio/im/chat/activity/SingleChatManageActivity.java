@@ -16,7 +16,7 @@ public class SingleChatManageActivity extends ComponentActivity {
 
     public static Intent createIntent(Context context, String chatId, String chatName, String chatAvatar, boolean isGroup, boolean isFileHelper) {
         return new Intent(context, SingleChatManageActivity.class).putExtra("chatId", chatId).putExtra("chatName", chatName)
-                .putExtra("chatAvatar", chatAvatar).putExtra("isGroup", isGroup).putExtra("isFileHelper", isFileHelper);
+                .putExtra("chatAvatar", chatAvatar);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.welrorio.im.chat.adapter;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -106,12 +105,12 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
             }
 
             @Override
-            public void convert(@NonNull BaseViewHolder holder, BaseNode node) {
+            public void convert(BaseViewHolder holder, BaseNode node) {
                 holder.setText(android.R.id.text1, ((GroupNode) node).title);
             }
 
             @Override
-            public void onClick(@NonNull BaseViewHolder holder, @NonNull View view, BaseNode node, int position) {
+            public void onClick(BaseViewHolder holder, View view, BaseNode node, int position) {
                 expandOrCollapse(position, true, true, null);
             }
         });
@@ -127,7 +126,7 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
             }
 
             @Override
-            public void convert(@NonNull BaseViewHolder holder, BaseNode node) {
+            public void convert(BaseViewHolder holder, BaseNode node) {
                 FileItem item = (FileItem) node;
                 holder.setText(R.id.tv_name, item.name)
                         .setText(R.id.tv_info, ConvertUtils.byte2FitMemorySize(item.size, 2)
@@ -141,7 +140,7 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
             }
 
             @Override
-            public void onClick(@NonNull BaseViewHolder holder, @NonNull View view, BaseNode node, int position) {
+            public void onClick(BaseViewHolder holder, View view, BaseNode node, int position) {
                 ((FileItem) node).selected = !((FileItem) node).selected;
                 notifyItemChanged(position);
                 listener.onSelectChanged();
@@ -150,7 +149,7 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
     }
 
     @Override
-    protected int getItemType(@NonNull List<? extends BaseNode> data, int position) {
+    protected int getItemType(List<? extends BaseNode> data, int position) {
         return data.get(position) instanceof GroupNode ? 0 : 1;
     }
 

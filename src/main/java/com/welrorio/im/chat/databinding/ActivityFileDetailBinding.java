@@ -2,7 +2,6 @@ package com.welrorio.im.chat.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import com.welrorio.im.chat.R;
 
-/** View binding of layout/activity_file_detail.xml, in the form the view binding generator gives it. */
+/** View binding of layout/activity_file_detail.xml. */
 public final class ActivityFileDetailBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final TextView tvFileName;
@@ -47,15 +46,7 @@ public final class ActivityFileDetailBinding implements ViewBinding {
     }
 
     public static ActivityFileDetailBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static ActivityFileDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.activity_file_detail, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(inflater.inflate(R.layout.activity_file_detail, null, false));
     }
 
     public static ActivityFileDetailBinding bind(View rootView) {

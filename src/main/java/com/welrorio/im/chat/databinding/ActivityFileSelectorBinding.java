@@ -2,13 +2,12 @@ package com.welrorio.im.chat.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import com.welrorio.im.chat.R;
 
-/** View binding of layout/activity_file_selector.xml, in the form the view binding generator gives it. */
+/** View binding of layout/activity_file_selector.xml. */
 public final class ActivityFileSelectorBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final LayoutFileSelectorHeaderBinding areaHeader;
@@ -26,15 +25,7 @@ public final class ActivityFileSelectorBinding implements ViewBinding {
     }
 
     public static ActivityFileSelectorBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static ActivityFileSelectorBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.activity_file_selector, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(inflater.inflate(R.layout.activity_file_selector, null, false));
     }
 
     public static ActivityFileSelectorBinding bind(View rootView) {

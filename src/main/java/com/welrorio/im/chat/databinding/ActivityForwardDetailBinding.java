@@ -2,13 +2,12 @@ package com.welrorio.im.chat.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import com.welrorio.im.chat.R;
 
-/** View binding of layout/activity_forward_detail.xml, in the form the view binding generator gives it. */
+/** View binding of layout/activity_forward_detail.xml. */
 public final class ActivityForwardDetailBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final RecyclerView rv;
@@ -24,15 +23,7 @@ public final class ActivityForwardDetailBinding implements ViewBinding {
     }
 
     public static ActivityForwardDetailBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static ActivityForwardDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.activity_forward_detail, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(inflater.inflate(R.layout.activity_forward_detail, null, false));
     }
 
     public static ActivityForwardDetailBinding bind(View rootView) {

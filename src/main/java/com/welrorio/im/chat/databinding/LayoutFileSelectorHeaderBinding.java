@@ -1,13 +1,11 @@
 package com.welrorio.im.chat.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 import com.welrorio.im.chat.R;
 
-/** View binding of layout/layout_file_selector_header.xml, in the form the view binding generator gives it. */
+/** View binding of layout/layout_file_selector_header.xml. */
 public final class LayoutFileSelectorHeaderBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final View attach;
@@ -20,18 +18,6 @@ public final class LayoutFileSelectorHeaderBinding implements ViewBinding {
     @Override
     public LinearLayout getRoot() {
         return rootView;
-    }
-
-    public static LayoutFileSelectorHeaderBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static LayoutFileSelectorHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.layout_file_selector_header, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
     }
 
     public static LayoutFileSelectorHeaderBinding bind(View rootView) {

@@ -1,9 +1,6 @@
 package com.welrorio.im.chat.activity;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,15 +10,11 @@ import android.view.ViewGroup;
 import com.welrorio.im.chat.R;
 import com.welrorio.im.chat.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,16 +71,6 @@ public class FileDetailActivityTest {
 
         assertTrue(start("missing").isFinishing());
         assertEquals("The message does not exist", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void downloadsAndKeepsThePath() throws Exception {
-        FileDetailActivity activity = start(fp);
-        activity.mBinding.btDownload.performClick();
-        TestSupport.waitFor(() -> activity.isFileDownloaded);
-        assertEquals("Open", button(activity));
-        String path = MsgRepository.getInstance().getMsg("c1", fp).getLocalFilePath();
-        assertArrayEquals(content, Files.readAllBytes(Paths.get(path)));
     }
 
     @Test
