@@ -15,7 +15,7 @@ import java.util.List;
 
 /** A chat's messages; in multi-select mode each row has a check box. */
 public class MsgAdapter extends RecyclerView.Adapter<BaseMessageHolder> {
-    private final BaseMessageHolder.OnMessageClickListener listener;
+    protected BaseMessageHolder.OnMessageClickListener listener;
     private final List<MsgBean> selected = new ArrayList<>();
     private List<MsgBean> msgs = new ArrayList<>();
     private String chatName;
@@ -24,6 +24,10 @@ public class MsgAdapter extends RecyclerView.Adapter<BaseMessageHolder> {
     private boolean multiSelect;
 
     public MsgAdapter(BaseMessageHolder.OnMessageClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setOnMessageClickListener(BaseMessageHolder.OnMessageClickListener listener) {
         this.listener = listener;
     }
 
