@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import com.welrorio.im.chat.R;
 import com.welrorio.im.chat.TestSupport;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import unnamed.*;
 public class FileHelperChatActivityTest {
     private ActivityController<FileHelperChatActivity> controller;
     private FileHelperChatActivity chat;
+    private Activity host;
 
     @Before
     public void setUp() throws Exception {
@@ -36,7 +40,7 @@ public class FileHelperChatActivityTest {
         TestSupport.saveMsg("{chatId:'me',fp:'m1',type:3,meSend:true,content:'note',time:2}");
         TestSupport.saveMsg("{chatId:'me',fp:'m2',type:5,meSend:true,fileName:'a.pdf',filePath:'a.pdf',time:3}");
         TestSupport.saveMsg("{chatId:'me',fp:'m3',type:18,meSend:true,content:'{title:\"T\",msgs:[]}',time:4}");
-        Activity host = Robolectric.setupActivity(Activity.class);
+        host = Robolectric.setupActivity(Activity.class);
         FileHelperChatActivity.startChat(host, "", "File helper", null);
         assertNull(shadowOf(host).getNextStartedActivity());
         FileHelperChatActivity.startChat(host, "me", "File helper", null);
@@ -72,6 +76,24 @@ public class FileHelperChatActivityTest {
         for (View view : Arrays.asList(chat.titleRightView, chat.titleExtraView, chat.inputExtraView,
                 chat.mBinding.chatBottomBar.getVideoCallMenuWidget(), chat.mBinding.chatBottomBar.getVoiceCallMenuWidget())) {
             assertEquals(View.GONE, view.getVisibility());
+        }
+    }
+
+    @Test
+    public void opensAtTheGivenMessageOrElseAtTheLast() throws Exception {
+        for (int i = 10; i < 40; i++) {
+            TestSupport.saveMsg("{chatId:'me',fp:'n" + i + "',type:3,meSend:true,content:'n',time:" + i + "}");
+        }
+        for (int last : new int[]{1, 33}) {
+            if (last == 1) {
+                FileHelperChatActivity.startChatWithPosition(host, "me", "File helper", null, "m1", 0);
+            } else {
+                FileHelperChatActivity.startChat(host, "me", "File helper", null);
+            }
+            FileHelperChatActivity opened = Robolectric.buildActivity(FileHelperChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            LinearLayoutManager layout = (LinearLayoutManager) ((RecyclerView) opened.findViewById(R.id.rv_msg)).getLayoutManager();
+            assertEquals(last, last == 1 ? layout.findFirstVisibleItemPosition() : layout.findLastVisibleItemPosition());
         }
     }
 

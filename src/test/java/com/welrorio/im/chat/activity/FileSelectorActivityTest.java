@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import unnamed.MsgRepository;
 
@@ -86,7 +85,7 @@ public class FileSelectorActivityTest {
         FileSelectorAdapter.GroupNode videos = (FileSelectorAdapter.GroupNode) activity.adapter.getData().get(0);
         FileSelectorAdapter.GroupNode received = (FileSelectorAdapter.GroupNode) activity.adapter.getData().get(1);
         assertEquals(1, videos.getChildNode().size());
-        assertTrue(new File(((FileSelectorAdapter.FileItem) videos.getChildNode().get(0)).getPath()).exists());
+        assertEquals(video.getPath(), ((FileSelectorAdapter.FileItem) videos.getChildNode().get(0)).getPath());
         assertEquals(1, received.getChildNode().size());
         assertEquals("got.pdf", new File(((FileSelectorAdapter.FileItem) received.getChildNode().get(0)).getPath()).getName());
 
@@ -108,8 +107,7 @@ public class FileSelectorActivityTest {
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        ArrayList<String> paths = shadowOf(activity).getResultIntent().getStringArrayListExtra("pathList");
-        assertEquals(video.getPath(), paths.get(0));
+        assertEquals(video.getPath(), shadowOf(activity).getResultIntent().getStringArrayListExtra("pathList").get(0));
     }
 
     @Test
