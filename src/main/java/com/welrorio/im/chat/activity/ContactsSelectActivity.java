@@ -25,13 +25,14 @@ import unnamed.UserSession;
  * each as a message or, with "isMergeMsg", in one merged-forward message; then RESULT_OK.
  */
 public class ContactsSelectActivity extends ComponentActivity {
+    private final List<String> names = new ArrayList<>();
+    private List<String[]> chats;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.chat_forward_to);
-        List<String[]> chats = MsgRepository.getInstance().getChats();
-        List<String> names = new ArrayList<>();
+        chats = MsgRepository.getInstance().getChats();
         for (String[] chat : chats) {
             names.add(chat[1] == null ? chat[0] : chat[1]);
         }
@@ -63,8 +64,8 @@ public class ContactsSelectActivity extends ComponentActivity {
                 MsgBean merged = new MsgBean();
                 merged.setMessageType(MsgBean.TYPE_MERGE_FORWARD);
                 String source = chatId;
-                for (String[] chat : MsgRepository.getInstance().getChats()) {
-                    source = chat[0].equals(chatId) && chat[1] != null ? chat[1] : source;
+                for (int i = 0; i < chats.size(); i++) {
+                    source = chats.get(i)[0].equals(chatId) ? names.get(i) : source;
                 }
                 merged.setContent(new MergeForwardMessage(getString(R.string.chat_merge_forward_title, source), msgs).toJson());
                 saveAsMine(merged, targetChatId);
