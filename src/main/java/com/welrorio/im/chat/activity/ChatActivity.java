@@ -203,9 +203,9 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
         return fps;
     }
 
-    private String lastFp() {
+    private MsgBean lastMsg() {
         List<MsgBean> msgs = msgAdapter.getMsgs();
-        return msgs.isEmpty() ? null : msgs.get(msgs.size() - 1).getFp();
+        return msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
     }
 
     public void deleteMsg(MsgBean msgBean, boolean deleteLocal) {
@@ -214,7 +214,7 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
 
     /** Deletes messages from the store and the list; deleteLocal also deletes their downloaded files. */
     public void deleteMsgs(List<MsgBean> msgBeans, boolean deleteLocal) {
-        String lastFp = lastFp();
+        MsgBean last = lastMsg();
         List<String> fps = new ArrayList<>();
         for (MsgBean msg : msgBeans) {
             fps.add(msg.getFp());
@@ -225,11 +225,11 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
         MsgRepository.getInstance().deleteMsgs(chatId, fps);
         setMultiSelect(false);
         reloadMsgs(false, null);
-        if (!Objects.equals(lastFp, lastFp())) {
+        MsgBean newLast = lastMsg();
+        if (!Objects.equals(last == null ? null : last.getFp(), newLast == null ? null : newLast.getFp())) {
             hasPendingChange = true;
             pendingChangeTarget = chatId;
-            List<MsgBean> msgs = msgAdapter.getMsgs();
-            pendingChangeData = msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
+            pendingChangeData = newLast;
         }
     }
 
