@@ -86,9 +86,9 @@ public class MsgRepository {
         helper.getWritableDatabase().insertWithOnConflict("msg", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** A chat's messages in time order. */
+    /** A chat's messages in time order; those of the same time in the order they were saved. */
     public List<MsgBean> getMsgs(String chatId) {
-        return query("m.chat_id = ? ORDER BY m.time", chatId);
+        return query("m.chat_id = ? ORDER BY m.time, m.rowid", chatId);
     }
 
     /** A message of the chat, or one forwarded inside a merged message of the chat; null if none. */

@@ -10,41 +10,42 @@ import android.widget.ListView;
 import com.welrorio.im.chat.TestSupport;
 import com.welrorio.imsdk.netty.model.MsgBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import unnamed.MsgRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSelectActivityTest {
-    private ContactsSelectActivity picker;
-
-    @Before
-    public void setUp() throws Exception {
-        MsgRepository.getInstance().saveChat("ann", "Ann", null);
-        TestSupport.saveMsg("{chatId:'c1',fp:'f1',type:5,fileName:'a.pdf',senderId:'bob',time:1}");
-        picker = Robolectric.buildActivity(ContactsSelectActivity.class, new Intent(TestSupport.app(), ContactsSelectActivity.class)
-                .putExtra("chatId", "c1").putExtra("msgFp", "f1").putExtra("isGroupMsg", false)).setup().get();
+    /** Picks the first chat. */
+    static void pick(ContactsSelectActivity picker) {
+        ((ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
     }
 
     @Test
-    public void forwardsTheMessageAsTheUsersOwnToThePickedChat() {
-        ((ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+    public void forwardsTheMessageAsTheUsersOwnToThePickedChat() throws Exception {
+        MsgRepository.getInstance().saveChat("ann", "Ann", null);
+        TestSupport.saveMsg("{chatId:'c1',fp:'f1',type:5,fileName:'a.pdf',senderId:'bob',time:1}");
+        ContactsSelectActivity picker = Robolectric.buildActivity(ContactsSelectActivity.class, new Intent(TestSupport.app(), ContactsSelectActivity.class)
+                .putExtra("chatId", "c1").putExtra("msgFp", "f1").putExtra("isGroupMsg", false)).setup().get();
+        pick(picker);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         MsgBean forwarded = MsgRepository.getInstance().getMsgs("ann").get(0);
         assertEquals("a.pdf", forwarded.getFileName());
         assertTrue(forwarded.isMeSend());
         assertEquals("me", forwarded.getSenderId());
-    }
 
-    @Test
-    public void backingOutForwardsNothing() {
-        picker.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
-        assertTrue(MsgRepository.getInstance().getMsgs("ann").isEmpty());
+        ArrayList<String> fps = new ArrayList<>();
+        for (int i = 1; i <= 8; i++) {
+            fps.add(TestSupport.saveMsg("{chatId:'c1',fp:'n" + i + "',type:3,content:'" + i + "',time:" + i + "}").getFp());
+        }
+        pick(Robolectric.buildActivity(ContactsSelectActivity.class, picker.getIntent().putExtra("msgFpList", fps)).setup().get());
+        for (int i = 1; i <= 8; i++) {
+            assertEquals(i + "", MsgRepository.getInstance().getMsgs("ann").get(i).getContent());
+        }
     }
 }

@@ -131,9 +131,7 @@ public class FileHelperChatActivityTest {
         forward = next();
         assertTrue(forward.getBooleanExtra("isMergeMsg", false));
         ContactsSelectActivity picker = Robolectric.buildActivity(ContactsSelectActivity.class, forward).setup().get();
-        ViewGroup list = (ViewGroup) picker.findViewById(android.R.id.content);
-        android.widget.ListView chats = (android.widget.ListView) list.getChildAt(0);
-        chats.performItemClick(null, 0, 0);
+        ContactsSelectActivityTest.pick(picker);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(2, unnamed.ChatManager.getInstance().getMergeForwardMessage("ann",
                 MsgRepository.getInstance().getMsgs("ann").get(0).getFp(), null, 1).getMsgBeans().size());
