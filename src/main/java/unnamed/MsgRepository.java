@@ -71,6 +71,14 @@ public class MsgRepository {
         return chats;
     }
 
+    /** The chat as {id, name, avatar}; {chatId, chatId, null} when none is stored. */
+    public String[] getChat(String chatId) {
+        try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT chat_id, name, avatar FROM chat WHERE chat_id = ?",
+                new String[]{chatId})) {
+            return c.moveToFirst() ? new String[]{c.getString(0), c.getString(1), c.getString(2)} : new String[]{chatId, chatId, null};
+        }
+    }
+
     public void saveMsg(MsgBean msg) {
         ContentValues values = new ContentValues();
         values.put("chat_id", msg.getChatId());

@@ -1,8 +1,6 @@
 package com.welrorio.im.chat;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -26,9 +24,9 @@ import java.nio.charset.StandardCharsets;
 import unnamed.MsgRepository;
 
 /**
- * The app's start on Robolectric (mvn test -Dtest=FileHelperLaunch): the messages of messages.json
- * (as the IM server delivers them) go into the store, then the file-helper chat opens; its title
- * and rows are printed and the screen is drawn to target/file-helper-chat.png.
+ * The app's start on Robolectric (mvn test -Dtest=FileHelperLaunch): the chats and messages of
+ * messages.json (as the IM server delivers them) go into the store, then the app opens from its
+ * launcher; its title and rows are printed and the screen is drawn to target/file-helper-chat.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,9 +44,8 @@ public class FileHelperLaunch {
                 MsgRepository.getInstance().saveMsg(MsgBean.fromJson(msgs.getJSONObject(j).put("chatId", chat.getString("id"))));
             }
         }
-        Activity home = Robolectric.setupActivity(Activity.class);
-        FileHelperChatActivity.startChat(home, "me", "File helper", null);
-        FileHelperChatActivity screen = Robolectric.buildActivity(FileHelperChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent launch = TestSupport.app().getPackageManager().getLaunchIntentForPackage("com.welrorio.im.chat");
+        FileHelperChatActivity screen = Robolectric.buildActivity(FileHelperChatActivity.class, launch).setup().get();
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);

@@ -25,6 +25,7 @@ import java.util.Objects;
 
 import unnamed.LiveBus;
 import unnamed.MsgRepository;
+import unnamed.UserSession;
 
 /**
  * A chat ("chatId", "chatName", "chatAvatar"; "isComeInWithPosition" with "positionMsgFp" or
@@ -96,6 +97,11 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
 
     @Override
     public void initView() {
+        if (!getIntent().hasExtra("chatId")) {
+            // Opened from the launcher: the signed-in user's own chat, as stored
+            String[] chat = MsgRepository.getInstance().getChat(UserSession.getUserId());
+            getIntent().putExtra("chatId", chat[0]).putExtra("chatName", chat[1]).putExtra("chatAvatar", chat[2]);
+        }
         chatId = getIntent().getStringExtra("chatId");
         chatName = getIntent().getStringExtra("chatName");
         chatAvatar = getIntent().getStringExtra("chatAvatar");

@@ -19,10 +19,7 @@ public class ContactDetailActivity extends ComponentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String userId = getIntent().getStringExtra("userId");
-        String[] user = {userId, userId, null};
-        for (String[] chat : MsgRepository.getInstance().getChats()) {
-            user = chat[0].equals(userId) ? chat : user;
-        }
+        String[] user = MsgRepository.getInstance().getChat(userId);
         setTitle(userId);
         String name = user[1];
         String avatar = user[2];

@@ -36,6 +36,7 @@ public class FileHelperChatActivityTest {
     @Before
     public void setUp() throws Exception {
         MsgRepository.getInstance().saveChat("ann", "Ann", null);
+        MsgRepository.getInstance().saveChat("me", "File helper", null);
         TestSupport.saveMsg("{chatId:'me',fp:'o1',type:3,senderId:'bob',content:'from bob',time:1}");
         TestSupport.saveMsg("{chatId:'me',fp:'m1',type:3,meSend:true,content:'note',time:2}");
         TestSupport.saveMsg("{chatId:'me',fp:'m2',type:5,meSend:true,fileName:'a.pdf',filePath:'a.pdf',time:3}");
@@ -43,8 +44,8 @@ public class FileHelperChatActivityTest {
         host = Robolectric.setupActivity(Activity.class);
         FileHelperChatActivity.startChat(host, "", "File helper", null);
         assertNull(shadowOf(host).getNextStartedActivity());
-        FileHelperChatActivity.startChat(host, "me", "File helper", null);
-        controller = Robolectric.buildActivity(FileHelperChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(FileHelperChatActivity.class,
+                host.getPackageManager().getLaunchIntentForPackage("com.welrorio.im.chat")).setup();
         chat = controller.get();
     }
 
@@ -69,7 +70,7 @@ public class FileHelperChatActivityTest {
     }
 
     @Test
-    public void startsWithTheChatsMessagesAndHidesTheExtras() {
+    public void opensFromTheLauncherWithTheStoredChatsMessagesAndHidesTheExtras() {
         assertEquals("File helper", chat.titleView.getText().toString());
         assertEquals(4, chat.msgAdapter.getItemCount());
         assertEquals("m3", chat.msgAdapter.getMsgs().get(3).getFp());
