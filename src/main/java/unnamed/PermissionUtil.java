@@ -1,14 +1,24 @@
 package unnamed;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.Utils;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-/** Asks for runtime permissions through blankj's PermissionUtils; the callback runs once all are granted. */
+/**
+ * Asks for runtime permissions with the system's prompt, from the current activity; the callback runs
+ * once all are granted, at once when they already are.
+ */
 public class PermissionUtil {
 
     public interface Callback {
@@ -20,10 +30,20 @@ public class PermissionUtil {
     }
 
     static void request(Callback callback, String... permissions) {
-        PermissionUtils.permission(permissions).callback((isAllGranted, granted, deniedForever, denied) -> {
-            if (isAllGranted) {
-                callback.onGranted(granted);
+        List<String> asked = Arrays.asList(permissions);
+        boolean allGranted = true;
+        for (String permission : permissions) {
+            allGranted &= ContextCompat.checkSelfPermission(Utils.getApp(), permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (allGranted) {
+            callback.onGranted(asked);
+            return;
+        }
+        ComponentActivity activity = (ComponentActivity) ActivityUtils.getTopActivity();
+        activity.getActivityResultRegistry().register("PermissionUtil", new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+            if (Collections.frequency(result.values(), true) == permissions.length) {
+                callback.onGranted(asked);
             }
-        }).request();
+        }).launch(permissions);
     }
 }

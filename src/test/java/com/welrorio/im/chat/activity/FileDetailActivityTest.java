@@ -3,6 +3,7 @@ package com.welrorio.im.chat.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -89,11 +90,16 @@ public class FileDetailActivityTest {
     }
 
     @Test
-    public void stopsResumesAndRestoresAnUnfinishedTaskOnReopen() throws Exception {
+    public void asksForStorageThenStopsResumesAndRestoresAnUnfinishedTaskOnReopen() throws Exception {
         server.put(url, new byte[3 * 1024 * 1024]);
         server.stall = true;
         FileDetailActivity activity = start(fp);
+        shadowOf(TestSupport.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.mBinding.btDownload.performClick();
+        assertEquals(-1, activity.downloadId);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(TestSupport.app()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[2]);
         TestSupport.waitFor(() -> activity.mBinding.pbDownloadProgress.getProgress() > 0);
         activity.mBinding.btDownload.performClick();
         TestSupport.waitFor(() -> "Continue".equals(button(activity)));
