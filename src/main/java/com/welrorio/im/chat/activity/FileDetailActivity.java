@@ -304,8 +304,8 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
 
     /**
      * The path is stored on the bean first. An encrypted file is decrypted on an IO thread, and
-     * only the plaintext path is saved to the repository on success. On failure it is only logged,
-     * and the bean keeps the encrypted path.
+     * only the plaintext path is saved to the repository on success. On failure it is logged and shown,
+     * the bean keeps the encrypted path, and the screen goes back to Download so that it is not opened.
      */
     public final void handleLocalFile(String filePath) {
         msgBean.setLocalFilePath(filePath);
@@ -328,6 +328,9 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                 public void onFail(Throwable t) {
                     super.onFail(t);
                     AppLogger.getInstance().log("EncryptFile", String.format("文件解密失败，调用类：%s,失败原因：%s", FileDetailActivity.class.getSimpleName(), t.toString()));
+                    isFileDownloaded = false;
+                    ToastUtil.showText(StringUtils.getString(R.string.chat_file_detail_error_download_fail));
+                    refreshButtonState();
                 }
             });
         } else {
