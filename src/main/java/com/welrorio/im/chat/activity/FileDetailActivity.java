@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.AbsEntity;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -147,11 +148,11 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
     public final void restoreDownloadState(DownloadEntity downloadEntity) {
         // States not listed here leave downloadId at -1, so the button shows Download.
         switch (downloadEntity.getState()) {
-            case -1, 0, 3, 7 -> {
+            case IEntity.STATE_OTHER, IEntity.STATE_FAIL, IEntity.STATE_WAIT, IEntity.STATE_CANCEL -> {
                 // 其余状态 -> 取消任务，恢复为未下载 状态
                 Aria.download(this).load(downloadEntity.getId()).cancel(true);
             }
-            case 1 -> {
+            case IEntity.STATE_COMPLETE -> {
                 // 完成状态 需要检验
                 String localFilePath = downloadEntity.getFilePath();
                 // A finished task is trusted only if its file still exists.
@@ -164,7 +165,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                     Aria.download(this).load(downloadEntity.getId()).cancel(true);
                 }
             }
-            case 2, 4, 5, 6 -> {
+            case IEntity.STATE_STOP, IEntity.STATE_RUNNING, IEntity.STATE_PRE, IEntity.STATE_POST_PRE -> {
                 // 可继续的状态 -> 恢复进度显示
                 downloadId = downloadEntity.getId();
                 int percent = downloadEntity.getPercent();
@@ -339,7 +340,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
     }
 
     /**
-     * False when there is no task id or no entity. States 3 to 6 count as running.
+     * False when there is no task id or no entity. Waiting, running, pre and post-pre count as running.
      */
     public final boolean isTaskRunning() {
         AbsEntity entity = null;
@@ -347,10 +348,10 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
             entity = Aria.download(this).load(downloadId).getEntity();
         }
         return entity != null && (
-                entity.getState() == 3 ||
-                        entity.getState() == 4 ||
-                        entity.getState() == 5 ||
-                        entity.getState() == 6
+                entity.getState() == IEntity.STATE_WAIT ||
+                        entity.getState() == IEntity.STATE_RUNNING ||
+                        entity.getState() == IEntity.STATE_PRE ||
+                        entity.getState() == IEntity.STATE_POST_PRE
         );
     }
 
