@@ -15,6 +15,7 @@ import com.arialyy.aria.core.common.AbsEntity;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.task.DownloadTask;
+import com.blankj.utilcode.constant.MemoryConstants;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -395,7 +396,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                 if (downloadId == -1) {
                     // Needs the file size plus 20 MiB free, e.g. a 100 MiB file needs 125,829,120
                     // bytes.
-                    if (StorageUtil.hasEnoughSpace((long)fileInfo.second + 20 * 1024 * 1024)) {
+                    if (StorageUtil.hasEnoughSpace(fileInfo.second + 20 * MemoryConstants.MB)) {
                         // The fp extend field is what showFileInfo and isTaskOfThisMsg match on. The
                         // returned id becomes downloadId.
                         downloadId = Aria.download(this)

@@ -17,6 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.constant.MemoryConstants;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -336,7 +337,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
 
                 long fileSize = FileUtils.getLength(path);
                 // Limit is given in MB
-                if (fileSize > maxSize * 1024 * 1024) {
+                if (fileSize > maxSize * MemoryConstants.MB) {
                     ToastUtil.showRes(R.string.ps_select_above_max_size);
                     return;
                 }
