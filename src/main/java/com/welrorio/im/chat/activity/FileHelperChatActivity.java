@@ -80,10 +80,9 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
 
     @Override
     public void openSenderDetail(MsgBean msgBean) {
-        // The second element of the pair is passed as "userId".
-        Pair<String, String> avatarAndRemark = MsgUtils.getSenderInfo(msgBean, true);
+        Pair<String, String> avatarAndUserId = MsgUtils.getSenderInfo(msgBean, true);
         Intent intent = RouterUtil.getIntent("com.welrorio.imsdk.contact.activity.ContactDetailActivity");
-        intent.putExtra("userId", avatarAndRemark.second);
+        intent.putExtra("userId", avatarAndUserId.second);
         contactDetailLauncher.launch(intent);
     }
 

@@ -197,13 +197,13 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
     public final List<BaseNode> queryVideos() {
         List<BaseNode> list = new ArrayList<>();
 
-        final Uri URIAudio = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        final Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = ChatManager.getInstance().getContext().getContentResolver();
         Cursor cursor = null;
         try {
             // Rows are ordered by title. A null cursor throws into the catch, which gives an empty
             // list.
-            cursor = contentResolver.query(URIAudio, null, null, null, MediaStore.Video.Media.TITLE);
+            cursor = contentResolver.query(videoUri, null, null, null, MediaStore.Video.Media.TITLE);
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 // Skips index rows whose DATA path is not an existing file.
@@ -237,13 +237,13 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         FileSelectorAdapter.GroupNode node = new FileSelectorAdapter.GroupNode();
         node.setTitle(StringUtils.getString(R.string.chat_file_selector_type_received));
         List<BaseNode> children = new ArrayList<>();
-        for (ReceivedFile receivedMessage : receivedList) {
+        for (ReceivedFile receivedFile : receivedList) {
             FileSelectorAdapter.FileItem child = new FileSelectorAdapter.FileItem();
             child.setReceived(true);
-            child.setName(FileNameHelper.getDisplayName(receivedMessage.getName()));
-            child.setPath(receivedMessage.getPath());
-            child.setSize(receivedMessage.getSize());
-            child.setTime(receivedMessage.getTime());
+            child.setName(FileNameHelper.getDisplayName(receivedFile.getName()));
+            child.setPath(receivedFile.getPath());
+            child.setSize(receivedFile.getSize());
+            child.setTime(receivedFile.getTime());
             children.add(child);
         }
         node.setChildNode(children);
@@ -366,8 +366,8 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         if (adapter != null) {
             ArrayList<String> pathList = new ArrayList<>();
             List<FileSelectorAdapter.FileItem> selected = adapter.getSelectedItems();
-            for (FileSelectorAdapter.FileItem ib : selected) {
-                pathList.add(ib.getPath());
+            for (FileSelectorAdapter.FileItem item : selected) {
+                pathList.add(item.getPath());
             }
             finishWithPaths(pathList);
         }

@@ -209,7 +209,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
             VoicePlayer.getInstance().stop();
             item.setPlay(false);
         } else {
-            Pair<String, String> pair = VoiceMessageHelper.getVoiceFile(item);
+            Pair<String, String> voiceFile = VoiceMessageHelper.getVoiceFile(item);
             
             // The flag is set before the player reports onStart, so the item shows as playing
             // immediately.
@@ -233,7 +233,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                     item.setPlay(true);
                     refreshItem(item);
                 }
-            }, item.getFp(), pair.second, this, force);
+            }, item.getFp(), voiceFile.second, this, force);
         }
         // Redraws the item in both branches so its play state matches the flag.
         refreshItem(item);
