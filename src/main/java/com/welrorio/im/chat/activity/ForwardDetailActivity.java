@@ -124,10 +124,10 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                     return;
                 }
 
-                // A long press takes precedence over any click target. Only target 6 acts, opening
+                // A long press takes precedence over any click target. Only a link acts, opening
                 // data in the link viewer.
                 if (longPressTarget != 0) {
-                    if (longPressTarget == 6) {
+                    if (longPressTarget == BaseMessageHolder.TARGET_LINK) {
                         ChatLinkActivity.start(ActivityUtils.getTopActivity(), 1, data, item.getFp());
                     }
                     return;
