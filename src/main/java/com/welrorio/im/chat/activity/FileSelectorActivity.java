@@ -296,7 +296,6 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-                Intent.createChooser(intent, Intent.ACTION_SEND);
                 resultLauncher.launch(intent);
             }
         });
@@ -319,7 +318,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                     ToastUtil.showRes(R.string.chat_file_selector_error_invalid);
                     return;
                 }
-                String path = UriPathHelper.getPath(FileSelectorActivity.this, uri);
+                String path = UriPathHelper.getPath(this, uri);
                 if (TextUtils.isEmpty(path)) {
                     ToastUtil.showRes(R.string.chat_file_selector_error_invalid);
                     return;
@@ -332,7 +331,6 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                     maxSize = Long.parseLong(maxSizeStr);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    maxSize = 200;
                 }
 
                 long fileSize = FileUtils.getLength(path);
