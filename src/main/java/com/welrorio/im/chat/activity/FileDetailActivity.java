@@ -169,9 +169,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
             case IEntity.STATE_STOP, IEntity.STATE_RUNNING, IEntity.STATE_PRE, IEntity.STATE_POST_PRE -> {
                 // 可继续的状态 -> 恢复进度显示
                 downloadId = downloadEntity.getId();
-                int percent = downloadEntity.getPercent();
-                long fileSize = downloadEntity.getFileSize();
-                updateProgress(percent, downloadEntity.getCurrentProgress(), fileSize);
+                updateProgress(downloadEntity.getPercent(), downloadEntity.getCurrentProgress(), downloadEntity.getFileSize());
             }
         }
         refreshButtonState();
@@ -242,9 +240,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         if (!isTaskOfThisMsg(task)) {
             return;
         }
-        int percent = task.getPercent();
-        long fileSize = task.getFileSize();
-        updateProgress(percent, task.getCurrentProgress(), fileSize);
+        updateProgress(task.getPercent(), task.getCurrentProgress(), task.getFileSize());
     }
 
     public void onDownloadFail(DownloadTask task) {

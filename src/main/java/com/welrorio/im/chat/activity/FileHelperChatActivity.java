@@ -36,7 +36,7 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
      * before the activity is started.
      */
     public ActivityResultLauncher<Intent> manageResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onManageResult);
-    public ActivityResultLauncher contactDetailLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+    public ActivityResultLauncher<Intent> contactDetailLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             // Only an OK result with data updates the avatar and the name. The whole list is then
@@ -115,9 +115,8 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     public void openMyDetail(MsgBean msgBean) {
         // 自己发送的消息，打开自己的详情页
         if (msgBean.isMeSend()) {
-            String myId = UserSession.getUserId();
             Intent intent = RouterUtil.getIntent("com.welrorio.imsdk.contact.activity.ContactDetailActivity");
-            intent.putExtra("userId", myId);
+            intent.putExtra("userId", UserSession.getUserId());
             contactDetailLauncher.launch(intent);
         }
     }
