@@ -134,19 +134,19 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                 }
 
                 switch (clickTarget) {
-                    case 1:
-                    case 2:
+                    case MsgBean.TYPE_IMAGE:
+                    case MsgBean.TYPE_VIDEO:
                         // Media and file messages are opened only when they carry a file path.
                         if (item.getFilePath() != null) {
                             previewMedia(item);
                         }
                         break;
-                    case 5:
+                    case MsgBean.TYPE_FILE:
                         if (item.getFilePath() != null) {
                             openFileDetail(item);
                         }
                         break;
-                    case 18:
+                    case MsgBean.TYPE_MERGE_FORWARD:
                         // Opening stops once the current layer exceeds maxLayers. With maxLayers
                         // 3, layer 3 can still open layer 4, but layer 4 opens nothing.
                         if (layers > maxLayers) {
@@ -154,10 +154,10 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                         }
                         openNestedDetail(item);
                         break;
-                    case 4:
+                    case MsgBean.TYPE_VOICE:
                         playVoice(item, true);
                         break;
-                    case 3:
+                    case MsgBean.TYPE_TEXT:
                         onMessageTap(item);
                         break;
                     default:
@@ -245,8 +245,8 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
      * @param item the message containing media
      */
     public final void previewMedia(MsgBean item) {
-        // Message type 2 is previewed as video, anything else as an image.
-        boolean isVideo = item.getMessageType() == 2;
+        // A video message is previewed as video, anything else as an image.
+        boolean isVideo = item.getMessageType() == MsgBean.TYPE_VIDEO;
         
         PreviewMedia data = new PreviewMedia(
                 resolveUrl(item.getThumbPath()),
